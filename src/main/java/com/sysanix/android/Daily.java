@@ -324,6 +324,7 @@ public class Daily extends BaseActivity {
         daily_caterory_bg = (LinearLayout) findViewById(R.id.daily_caterory_bg);
       
         isNetkork = isNetworkConnected(Daily.this);
+        if (isNetkork) CacheNew.cache1(); //联网时缓存首页，供无网络时显示
         
         forecastNodata = (ImageView) findViewById(R.id.daily_forecast_nodata);
         list = (ListDataRefreshView2) findViewById(R.id.daily_list); //获取引用到list

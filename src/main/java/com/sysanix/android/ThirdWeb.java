@@ -368,7 +368,7 @@ public class ThirdWeb extends BaseActivity {
 														if (isSuccess) {
 															Toast.makeText(ThirdWeb.this, "登录成功", Toast.LENGTH_SHORT).show();
 															setResult(1);
-															finish();
+															ThirdWeb.this.finish();
 														}else{
 															loginFail(message);
 														}
@@ -531,7 +531,7 @@ public class ThirdWeb extends BaseActivity {
 									if (isSuccess) {
 										Toast.makeText(ThirdWeb.this, "登录成功", Toast.LENGTH_SHORT).show();
 										setResult(1);
-										finish();
+										ThirdWeb.this.finish();
 									} else {
 										loginFail(message);
 									}
