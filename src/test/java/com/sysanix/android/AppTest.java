@@ -17,11 +17,15 @@ import backend.BackendServer;
 import com.sysanix.android.util.Constant;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The backend stand-in, the app's data folder, and waiting for the app's background work. */
@@ -53,8 +57,24 @@ public abstract class AppTest {
 		}
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
+	/** Closes what the test opened, as the system would, so BaseActivity's open screens start empty. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.destroy();
+			} catch (RuntimeException alreadyClosed) {
+			}
+		}
+		opened.clear();
 	}
 
 	/** The activity the given one started last, opened as the system would open it. */

@@ -152,8 +152,9 @@ public class ListDataRefreshView2 extends ListView {
 		}
 	}
 
+	/** Pulling down from the top shows the header; letting go past 60 dp refreshes. Rows still get the touch. */
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (head != null && onRefreshListener != null) {
 			float pulled = event.getY() - downY;
 			boolean ready = downY >= 0 && pulled > UnitUtil.dpToPx(getContext(), 60);
@@ -181,7 +182,7 @@ public class ListDataRefreshView2 extends ListView {
 				break;
 			}
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public void setMoreLayoutBg(int resId) {
