@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,6 +64,21 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		opened.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Brings an opened screen back to the front, as after the screen on top of it closed. */
+	public static void returnTo(Activity activity) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().resume();
+			}
+		}
+	}
+
+	/** Plays the provider's part: its WebView is handed the callback URL. */
+	public static void provider(Activity screen, int webViewId, String callbackUrl) {
+		WebView webView = (WebView) screen.findViewById(webViewId);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, callbackUrl, null);
 	}
 
 	/** Closes what the test opened, as the system would, so BaseActivity's open screens start empty. */
