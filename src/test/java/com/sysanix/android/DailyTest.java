@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import cn.hers.android.constant.view.ListDataRefreshView2;
 
@@ -78,6 +80,9 @@ public class DailyTest extends AppTest {
 		assertEquals(deal(1).getRebate() + "折", text(row, R.id.di_discount));
 		assertEquals(deal(1).getProduct_payed_num() + "人已预购", text(row, R.id.di_buy_count));
 		assertEquals("1", text(row, R.id.di_count));
+		ImageView pic = (ImageView) row.findViewById(R.id.di_pic);
+		Drawable placeholder = pic.getDrawable();
+		waitUntil(() -> pic.getDrawable() != placeholder);
 	}
 
 	@Test
@@ -146,12 +151,12 @@ public class DailyTest extends AppTest {
 	@Test
 	public void sortOrdersReloadWithTheirCodes() {
 		openHome(21);
-		String[][] sorts = {{"6", null}, {"2", null}, {"3", null}, {"4", null}, {"0", null}};
+		String[] orders = {"6", "2", "3", "4", "0"};
 		int[] ids = {R.id.daily_new, R.id.daily_hot, R.id.daily_price_up, R.id.daily_price_down, R.id.daily_default};
 		for (int i = 0; i < ids.length; i++) {
 			int id = ids[i];
 			reloadAfter(() -> daily.findViewById(id).performClick());
-			assertTrue(lastGroupsRequest().contains("order=" + sorts[i][0]));
+			assertTrue(lastGroupsRequest().contains("order=" + orders[i]));
 		}
 		reloadAfter(() -> daily.findViewById(R.id.daily_price_up).performClick());
 		for (int i = 2; i < list.getObjList().size(); i++) {
