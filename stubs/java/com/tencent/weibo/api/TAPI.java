@@ -5,10 +5,8 @@ package com.tencent.weibo.api;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
 public class TAPI {
-	private String apiVersion;
-
+	/** The API version changes nothing in this stand-in. */
 	public TAPI(String apiVersion) {
-		this.apiVersion = apiVersion;
 	}
 
 	public String addPic(OAuthV2 oAuth, String format, String content, String clientip, String picUrl) {

@@ -3,15 +3,10 @@ package cn.hers.android.constant.entity;
 
 public class UploadBean {
 	private String path;
-	private String name;
-	private String fileName;
-	private String contentType;
 
+	/** Only the file's path is read here: the share stand-in checks that the file exists. */
 	public UploadBean(String path, String name, String fileName, String contentType) {
 		this.path = path;
-		this.name = name;
-		this.fileName = fileName;
-		this.contentType = contentType;
 	}
 
 	public String getPath() {
