@@ -376,7 +376,7 @@ public class Daily extends BaseActivity {
 				if(obj instanceof AdEntity){
 					
 					if(index == 0){
-						AdImage adView = viewtList.get(0);
+						AdImage adView = viewtList.get(viewtList.size()-1);
 						view = adView;
 					}
 					
@@ -394,19 +394,21 @@ public class Daily extends BaseActivity {
 				}else if(listStyle == STYLE_SMALL){
 					if(obj instanceof GroupsEntity){
 						DailyItemSmall smallItem = new DailyItemSmall(Daily.this);
-						if(index==1){
-							if(index*2 < list.getObjList().size()){
+						if(index==0){
+							smallItem.setContent1((GroupsEntity) list.getObjList().get(0));
+						}else if(index==1){
+							if(index*2-1 < list.getObjList().size()){
 								smallItem.setContent1((GroupsEntity) list.getObjList().get(1));
 							}
-							if(index*2+1 < list.getObjList().size()){
+							if(index*2 < list.getObjList().size()){
 								smallItem.setContent2((GroupsEntity) list.getObjList().get(2));
 							}
 						}else{
-							if(index*2 < list.getObjList().size()){
+							if(index*2-1 < list.getObjList().size()){
 								Log.e("indexindexindexindexindex", index+"");
 								smallItem.setContent1((GroupsEntity) list.getObjList().get(index*2-1));
 							}
-							if(index*2+1 < list.getObjList().size()){
+							if(index*2 < list.getObjList().size()){
 								
 								smallItem.setContent2((GroupsEntity) list.getObjList().get(index*2));
 								
@@ -707,6 +709,7 @@ public class Daily extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				listStyle = STYLE_LARGE;
+				list.setAiTuan(true, listStyle);
 				objectList = new ArrayList<Object>();
 				
 			    HersAgent.onEvent(Daily.this, "4", "new_aituan_foreshow");
@@ -734,6 +737,7 @@ public class Daily extends BaseActivity {
 			public void onClick(View v) {
 				
 				listStyle = STYLE_LARGE;
+				list.setAiTuan(true, listStyle);
 				objectList = new ArrayList<Object>();
 				
 				HersAgent.onEvent(Daily.this, "4", "new_aituan_review");

@@ -87,6 +87,7 @@ public class AccountTest extends AppTest {
 			Login login = open(Login.class, new Intent());
 			ThirdWeb web = thirdWeb(login, buttons[i], urls[i] + "&code=");
 			waitUntil(web::isFinishing);
+			shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(web).getResultCode(), null);
 			assertTrue(!login.isFinishing());
 		}
 		waitForToast("授权失败");

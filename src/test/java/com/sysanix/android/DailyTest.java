@@ -2,6 +2,7 @@ package com.sysanix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class DailyTest extends AppTest {
 		return last;
 	}
 
+	private long groupsRequests() {
+		return backend.requests.stream().filter(r -> r.startsWith("/at/mobile/groups")).count();
+	}
+
+	private int rows() {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	private GroupsEntity deal(int i) {
 		return (GroupsEntity) list.getObjList().get(i);
 	}
@@ -95,16 +104,18 @@ public class DailyTest extends AppTest {
 		assertEquals("21", text(row(list, 21), R.id.di_count));
 		more.performClick();
 		waitUntil(() -> list.getObjList().size() == 43);
-		int requests = backend.requests.size();
+		long requests = groupsRequests();
 		more.performClick();
 		waitUntil(() -> true);
-		assertEquals(requests, backend.requests.size());
+		assertEquals(requests, groupsRequests());
 	}
 
 	@Test
 	public void refreshButtonAndPullDownReloadPageOne() {
 		openHome(21);
+		View ads = row(list, 0);
 		assertEquals(21, reloadAfter(() -> daily.findViewById(R.id.daily_refresh).performClick()).size());
+		assertNotSame(ads, row(list, 0));
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
@@ -168,11 +179,19 @@ public class DailyTest extends AppTest {
 	public void rowStyleSwitchesToTwoDealsARow() {
 		openHome(21);
 		daily.findViewById(R.id.daily_style).performClick();
-		assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(11, rows());
 		View pair = row(list, 2);
 		assertTrue(pair instanceof DailyItemSmall);
 		assertEquals(deal(3).getProduct_lite_title(), text(pair, R.id.lpb_text1));
 		assertEquals(deal(4).getProduct_lite_title(), text(pair, R.id.lpb_text2));
+		ExpandableListView categories = (ExpandableListView) daily.findViewById(R.id.daily_expandableListView);
+		categories.expandGroup(2);
+		assertEquals(4, reloadAfter(() -> categories.performItemClick(null, 4, 0)).size());
+		assertEquals(deal(3).getProduct_lite_title(), text(row(list, 2), R.id.lpb_text1));
+		reloadAfter(() -> daily.findViewById(R.id.daily_forecast).performClick());
+		assertEquals(5, rows());
+		daily.findViewById(R.id.daily_style).performClick();
+		assertEquals(deal(0).getProduct_lite_title(), text(row(list, 0), R.id.lpb_text1));
 		daily.findViewById(R.id.daily_style).performClick();
 		assertFalse(row(list, 2) instanceof DailyItemSmall);
 	}

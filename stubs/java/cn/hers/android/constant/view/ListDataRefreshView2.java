@@ -152,7 +152,7 @@ public class ListDataRefreshView2 extends ListView {
 		}
 	}
 
-	/** Pulling down from the top shows the header; letting go past 60 dp refreshes. Rows still get the touch. */
+	/** Pulling down from the top (a header shows, though the empty ones may be laid out above it) shows the header; letting go past 60 dp refreshes. Rows still get the touch. */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (head != null && onRefreshListener != null) {
@@ -160,7 +160,7 @@ public class ListDataRefreshView2 extends ListView {
 			boolean ready = downY >= 0 && pulled > UnitUtil.dpToPx(getContext(), 60);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				downY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+				downY = getFirstVisiblePosition() < getHeaderViewsCount() ? event.getY() : -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (downY >= 0 && pulled > 0) {
