@@ -396,13 +396,6 @@ public class Daily extends BaseActivity {
 						DailyItemSmall smallItem = new DailyItemSmall(Daily.this);
 						if(index==0){
 							smallItem.setContent1((GroupsEntity) list.getObjList().get(0));
-						}else if(index==1){
-							if(index*2-1 < list.getObjList().size()){
-								smallItem.setContent1((GroupsEntity) list.getObjList().get(1));
-							}
-							if(index*2 < list.getObjList().size()){
-								smallItem.setContent2((GroupsEntity) list.getObjList().get(2));
-							}
 						}else{
 							if(index*2-1 < list.getObjList().size()){
 								Log.e("indexindexindexindexindex", index+"");
@@ -412,9 +405,6 @@ public class Daily extends BaseActivity {
 								
 								smallItem.setContent2((GroupsEntity) list.getObjList().get(index*2));
 								
-							}
-							if(index*2+1 == list.getObjList().size()){
-								smallItem.setContent2((GroupsEntity) list.getObjList().get(index*2));
 							}
 							
 							
