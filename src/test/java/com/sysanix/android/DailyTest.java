@@ -24,6 +24,7 @@ import com.sysanix.android.util.CacheNew;
 import com.sysanix.android.view.AdImage;
 import com.sysanix.android.view.DailyItemSmall;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,7 +60,8 @@ public class DailyTest extends AppTest {
 
 	private String lastGroupsRequestSince(int from) {
 		String last = "";
-		for (String request : backend.requests.subList(from, backend.requests.size())) {
+		List<String> requests = new ArrayList<String>(backend.requests);
+		for (String request : requests.subList(from, requests.size())) {
 			if (request.startsWith("/at/mobile/groups")) {
 				last = request;
 			}
