@@ -32,7 +32,7 @@ public class Browser extends BaseActivity {
 		if (intent.getStringExtra("param_price") != null) {
 			price.setText(intent.getStringExtra("param_price"));
 			orgPrice.setText(intent.getStringExtra("param_prig_price"));
-			orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+			orgPrice.getPaint().setFlags(orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
 		} else {
 			price.setVisibility(View.GONE);
 			orgPrice.setVisibility(View.GONE);

@@ -210,7 +210,7 @@ public class Daily extends BaseActivity {
 			        } else {
 			        	downFileName = "aituan.apk";
 			        	DownloaderTask task = new DownloaderTask();
-			            task.execute("http://www.myapp.com/downcenter/a/103786?g_f=990935");
+			            task.execute("https://www.myapp.com/downcenter/a/103786?g_f=990935");
 			        }
 			}
 		});
@@ -223,7 +223,7 @@ public class Daily extends BaseActivity {
 			        } else {
 			        	downFileName = "cdz.apk";
 			        	DownloaderTask task = new DownloaderTask();
-			            task.execute("http://www.myapp.com/downcenter/a/619655?g_f=990935");
+			            task.execute("https://www.myapp.com/downcenter/a/619655?g_f=990935");
 			        }
 			}
 		});
@@ -236,7 +236,7 @@ public class Daily extends BaseActivity {
 			        } else {
 			        	downFileName = "bbs.apk";
 			        	DownloaderTask task = new DownloaderTask();
-			            task.execute("http://www.myapp.com/downcenter/a/728304?g_f=990935");
+			            task.execute("https://www.myapp.com/downcenter/a/728304?g_f=990935");
 			        }
 			}
 		});
@@ -313,7 +313,7 @@ public class Daily extends BaseActivity {
 						expandableListView.collapseGroup(i);
 					}
 					if(groupPosition != 0){
-						expandableListView.scrollTo(groupPosition, 0);
+						expandableListView.setSelectedGroup(groupPosition);
 					}
 					
 				}
@@ -870,6 +870,7 @@ public class Daily extends BaseActivity {
 							 AdEntity adEntity =  new AdEntity(adverts1.optJSONObject(0));
 							 
 								
+						     viewtList.clear();
 						     viewtList.add(adView);
 						     list.add(adEntity);
 							 objectList.add(adEntity);
@@ -1049,7 +1050,7 @@ public class Daily extends BaseActivity {
     }
 
 	
-	public void writeToSDCard(String fileName, InputStream input){
+	public void writeToSDCard(String fileName, InputStream input) throws IOException {
 
         String state = Environment.getExternalStorageState();
         if( state.equals(Environment.MEDIA_MOUNTED) ){
@@ -1057,8 +1058,9 @@ public class Daily extends BaseActivity {
         	File sdcard = Environment.getExternalStorageDirectory();
 			File file = new File(sdcard,fileName);
    
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] b = new byte[2048];
                 int j = 0;
                 while( (j = input.read(b))!=-1 ){
@@ -1068,8 +1070,12 @@ public class Daily extends BaseActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
+                fos.close();
+                file.delete();
+                throw e;
             }       
         }
         else {

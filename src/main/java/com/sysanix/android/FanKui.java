@@ -36,7 +36,7 @@ public class FanKui extends BaseActivity {
 		telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		if(telephonyManager != null)
 			imei = telephonyManager.getDeviceId();
-		Log.e(TAG + "--imei", imei);
+		Log.e(TAG + "--imei", "" + imei);
 		return imei;
 	}
 	

@@ -65,14 +65,24 @@ public class ImageShow extends BaseActivity {
 							image.setLayoutParams(params);
 							image.setScaleType(ImageView.ScaleType.FIT_XY);
 							image.setImageBitmap(bitmap);
-							dialog.dismiss();
 						}
+						dialog.dismiss();
 					}
 				}, urls[1], UUID.randomUUID().toString());
+			} else {
+				dialog.dismiss();
 			}
 			image.setOnTouchListener(new MulitPointTouchListener());
+		} else {
+			dialog.dismiss();
 		}
 	}	
+
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
+	}
 
 	// 多点触摸监听器
 	private class MulitPointTouchListener implements View.OnTouchListener {

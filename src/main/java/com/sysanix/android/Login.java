@@ -117,7 +117,7 @@ public class Login extends BaseActivity {
                     String sign = EncryptUtil.getSign(params, "YOUR_BBS_SIGN_KEY");
                     params.put("sign", sign);
 
-                    JsonDataAsyncTask.getInstance().get(new JsonDataAsyncTaskCallback() {
+                    JsonDataAsyncTask.getInstance().post(new JsonDataAsyncTaskCallback() {
                         @Override
                         public void jsonDataAsyncTaskFinish(String result, String key) {
                             try {

@@ -85,6 +85,12 @@ public class PostsDetail extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		secondshandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.postsdetail);
@@ -598,7 +604,7 @@ public class PostsDetail extends BaseActivity {
 						TextView orig_price = (TextView) findViewById(R.id.detail_orig_price);
 						orig_price.setText(" 原价：" + de.getProduct_price() + " ");
 						orig_price.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+								orig_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
 						TextView buy_count = (TextView) findViewById(R.id.detail_buy_count);
 						buy_count
 								.setText(de.getProduct_payed_num() + "人已预购");
@@ -933,10 +939,8 @@ public class PostsDetail extends BaseActivity {
 						}
 
 						detail_fav = (Button) findViewById(R.id.detail_fav);
-						// Here Cache.isFav(gid) returning true is read as "not yet saved". Every
-						// check in the click handler below reads it the same way, so a saved item
-						// shows fav02.
-						isNotFav = Cache.isFav(gid);
+						// A saved item shows fav02.
+						isNotFav = !Cache.isFav(gid);
 						if (!isNotFav) {
 							detail_fav.setBackgroundResource(R.drawable.fav02);
 						}
@@ -948,9 +952,9 @@ public class PostsDetail extends BaseActivity {
 									HersAgent.onEvent(PostsDetail.this, "4", "new_aituan_collection");
 									Cache.addFav(gid, favContent);
 
-									// After addFav, isFav still being true is taken as a failed
+									// After addFav, isFav still being false is taken as a failed
 									// save.
-									if (Cache.isFav(gid)) {
+									if (!Cache.isFav(gid)) {
 										TextToast.show(PostsDetail.this, "收藏失败");
 									} else {
 										TextToast.show(PostsDetail.this, "收藏成功");
@@ -961,9 +965,9 @@ public class PostsDetail extends BaseActivity {
 								} else {
 									HersAgent.onEvent(PostsDetail.this, "4", "new_aituan_deleteCollection");
 									Cache.deleteFav(gid);
-									// After deleteFav, isFav being true again is taken as a
+									// After deleteFav, isFav being false is taken as a
 									// removal that succeeded.
-									if (Cache.isFav(gid)) {
+									if (!Cache.isFav(gid)) {
 										TextToast.show(PostsDetail.this, "取消收藏成功");
 										detail_fav
 												.setBackgroundResource(R.drawable.fav01);
@@ -1041,7 +1045,7 @@ public class PostsDetail extends BaseActivity {
 							relates_detail_orig_price_01.setText("原价：￥"
 									+ jsonObject01.optString("product_price"));
 							relates_detail_orig_price_01.getPaint().setFlags(
-									Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+									relates_detail_orig_price_01.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
 
 							// This makes the whole related block visible. The second card is shown
 							// separately when a second item exists.
@@ -1125,7 +1129,7 @@ public class PostsDetail extends BaseActivity {
 							relates_detail_orig_price_02.setText("原价：￥"
 									+ jsonObject02.optString("product_price"));
 							relates_detail_orig_price_02.getPaint().setFlags(
-									Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+									relates_detail_orig_price_02.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
 							relates_bg_02.setVisibility(View.VISIBLE);
 
 							relates_bg_02
@@ -1338,7 +1342,8 @@ public class PostsDetail extends BaseActivity {
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 100. An existing file is overwritten, since
-	 * FileOutputStream truncates it. Returns true once compress returns without an IOException.
+	 * FileOutputStream truncates it. Returns true once the file is written and closed without an
+	 * IOException.
 	 */
 	public boolean savePicToLocal(Bitmap mBitmap, String savefileName) {
 		boolean sucess = false;
@@ -1347,6 +1352,7 @@ public class PostsDetail extends BaseActivity {
 			bitmapFile.createNewFile();
 			FileOutputStream foutput = new FileOutputStream(bitmapFile);
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
+			foutput.close();
 			sucess = true;
 		} catch (IOException e) {
 			sucess = false;

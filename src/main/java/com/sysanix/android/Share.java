@@ -245,7 +245,7 @@ public class Share extends BaseActivity {
 								}
 
 							} catch (Exception e) {
-
+								message = "分享失败";
 							}
 							return null;
 						}

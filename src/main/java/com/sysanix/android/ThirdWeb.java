@@ -170,6 +170,7 @@ public class ThirdWeb extends BaseActivity {
 			
 			Log.e("QQ--loginurl--", loginurl);
 			
+			mFirstUrl = loginurl;
 			mWebview.loadUrl(loginurl);
 		}
 		
@@ -180,6 +181,7 @@ public class ThirdWeb extends BaseActivity {
 			
 			Log.e("Taobao--loginurl--", loginurl);
 			
+			mFirstUrl = loginurl;
 			mWebview.loadUrl(loginurl);
 		}
 		
@@ -189,6 +191,7 @@ public class ThirdWeb extends BaseActivity {
 					+ "&redirect_uri="+URLEncoder.encode(WeiboUtil.CALLBACK_URL)
 					+ "&response_type=code&with_offical_account=1&display=mobile";
 			Log.e("Weibo---loginurl--", loginurl);
+			mFirstUrl = loginurl;
 			mWebview.loadUrl(loginurl);
 			
 		}
@@ -248,7 +251,9 @@ public class ThirdWeb extends BaseActivity {
 																cachjson.put("expires_in", qq_expires_in);
 																cachjson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
 																//缓存QQ用户信息
-																StatusUtil.cacheQQ(cachjson.toString());
+																if(isSuccess){
+																	StatusUtil.cacheQQ(cachjson.toString());
+																}
 															} catch (JSONException e) {
 																e.printStackTrace();
 															}															
@@ -540,6 +545,7 @@ public class ThirdWeb extends BaseActivity {
 
 						} catch (Exception e) {
 							isLogin = false;
+							loginFail();
 						}
 					};
 
@@ -660,7 +666,7 @@ public class ThirdWeb extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mWebview.getOriginalUrl().equals(mFirstUrl)) {
+			if (mWebview.getOriginalUrl() == null || mWebview.getOriginalUrl().equals(mFirstUrl)) {
 				finish();
 			} else {
 				mWebview.goBack();// 返回前一个页面

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cn.hers.android.constant.utils.QqUtil;
@@ -60,6 +61,7 @@ public class AccountTest extends AppTest {
 		waitForToast("登录成功");
 		assertTrue(login.isFinishing());
 		assertEquals("demo", Login.user.getUsername());
+		assertTrue(backend.requests.stream().filter(r -> r.startsWith("/mobile_member.php")).noneMatch(r -> r.split(" ")[0].contains("password")));
 	}
 
 	@Test
@@ -81,6 +83,11 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void thirdPartySignInFailsWithoutACode() {
+		Login leaving = open(Login.class, new Intent());
+		leaving.findViewById(R.id.login_weibo).performClick();
+		ThirdWeb firstPage = open(ThirdWeb.class, shadowOf(leaving).peekNextStartedActivityForResult().intent);
+		firstPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(firstPage.isFinishing());
 		int[] buttons = {R.id.login_weibo, R.id.login_taobao, R.id.login_qq};
 		String[] urls = {WeiboUtil.CALLBACK_URL, TaobaoUtil.CALLBACK_URL, QqUtil.CALLBACK_URL};
 		for (int i = 0; i < buttons.length; i++) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -24,13 +25,16 @@ import com.sysanix.android.util.CacheNew;
 import com.sysanix.android.view.AdImage;
 import com.sysanix.android.view.DailyItemSmall;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +86,18 @@ public class DailyTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h800dp-xhdpi")
 	public void homeListShowsAdThenDealsOfPageOne() {
 		openHome(21);
 		assertTrue(row(list, 0) instanceof AdImage);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			assertFalse(Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(AdImage.class.getName()) && !e.getClassName().contains("changeTask")));
+		}
+		View strip = row(list, 0).findViewById(R.id.detail_images);
+		int height = strip.getLayoutParams().height;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		waitUntil(() -> ((ViewGroup.MarginLayoutParams) strip.getLayoutParams()).leftMargin == -daily.getResources().getDisplayMetrics().widthPixels);
+		assertEquals(height, strip.getLayoutParams().height);
 		View row = row(list, 1);
 		assertTrue(text(row, R.id.di_title).startsWith(deal(1).getProduct_group_title()));
 		assertEquals("￥" + deal(1).getProduct_active_price(), text(row, R.id.di_price));

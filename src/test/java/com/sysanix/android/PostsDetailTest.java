@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsDetailTest extends AppTest {
@@ -108,6 +110,10 @@ public class PostsDetailTest extends AppTest {
 		String start = shown(R.id.seconds);
 		shadowOf(detail.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(!start.equals(shown(R.id.seconds)));
+		closeScreens();
+		String left = shown(R.id.seconds);
+		shadowOf(detail.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(left, shown(R.id.seconds));
 	}
 
 	@Test
@@ -148,6 +154,11 @@ public class PostsDetailTest extends AppTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 40, 0));
 		assertTrue(show.isFinishing());
+		for (String[] urls : new String[][] {{"a"}, {"a", "http://www.groupbuy.example/big/none"}}) {
+			open(ImageShow.class, new Intent().putExtra(ImageShow.PARAM_NAME_IMAGE, urls));
+			Dialog wait = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !wait.isShowing());
+		}
 	}
 
 	@Test

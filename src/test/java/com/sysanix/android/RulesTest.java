@@ -105,12 +105,12 @@ public class RulesTest {
 		Cache.addFav("2", "{\"product_group_id\":\"2\"}");
 		new File(Constant.FAVORIT_POST_DIR, "1").setLastModified(1000000);
 		new File(Constant.FAVORIT_POST_DIR, "2").setLastModified(2000000);
-		assertFalse(Cache.isFav("1"));
+		assertTrue(Cache.isFav("1"));
 		List<DetailEntity> favs = Cache.getFav();
 		assertEquals("2", favs.get(0).getProduct_group_id());
 		assertEquals("1", favs.get(1).getProduct_group_id());
 		Cache.deleteFav("1");
-		assertTrue(Cache.isFav("1"));
+		assertFalse(Cache.isFav("1"));
 		Cache.addFav("../escaped", "{}");
 		assertFalse(new File(Constant.FAVORIT_POST_DIR, "../escaped").exists());
 		Cache.deleteFav();

@@ -42,9 +42,9 @@ public class Cache {
 	public static boolean isFav(String gid) {
 		File favorits = new File(Constant.FAVORIT_POST_DIR + "/" + gid);
 		if (favorits.exists()) {
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -62,10 +62,10 @@ public class Cache {
 					Reader readerFoo = new FileReader(file);
 					BufferedReader reader = new BufferedReader(readerFoo);
 					String cachedJson = reader.readLine();
-					String modefiedTime = "" + file.lastModified();
-					map.put(modefiedTime, new DetailEntity(new JSONObject(cachedJson)));
 					reader.close();
 					readerFoo.close();
+					String modefiedTime = "" + file.lastModified();
+					map.put(modefiedTime + file.getName(), new DetailEntity(new JSONObject(cachedJson)));
 				} catch (Exception exception) {
 				}
 			}

@@ -61,7 +61,7 @@ public class CacheNew {
 							JSONArray array = obj.optJSONArray("pic");
 							if (array != null) {
 								for (int j = 0; j < array.length(); j++) {
-									Bitmap im = BitmapUtil.getBitMap(array.optJSONObject(j).toString());
+									Bitmap im = BitmapUtil.getBitMap(array.optString(j));
 									if (im != null && !im.isRecycled()) {
 										im.recycle();
 									}

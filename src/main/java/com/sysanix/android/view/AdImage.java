@@ -162,7 +162,7 @@ public class AdImage extends LinearLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT, UnitUtil.dpToPx(getContext(), 110));
+					ViewGroup.LayoutParams.FILL_PARENT, UnitUtil.dpToPx(getContext(), adHeight));
 			lp.leftMargin = msg.what;
 			detail_images.setLayoutParams(lp);
 		}
@@ -224,21 +224,30 @@ public class AdImage extends LinearLayout {
 			imageCount++;
 		}
 
-		// This loop has no exit. Every 4 s it posts an auto-advance, which is dropped while a
-		// slide is still running.
-		new Thread() {
-			public void run() {
-				while (true) {
-					try {
-						Thread.sleep(4000);
-					} catch (Exception err) {
-					}
-					handler.sendEmptyMessage(0);
-				}
-			}
-		}.start();
-
 		this.addView(view);
+	}
+
+	/**
+	 * While the view is on screen, every 4 s it posts an auto-advance, which is dropped while a
+	 * slide is still running.
+	 */
+	private Runnable autoAdvance = new Runnable() {
+		public void run() {
+			handler.sendEmptyMessage(0);
+			handler.postDelayed(this, 4000);
+		}
+	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.postDelayed(autoAdvance, 4000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoAdvance);
+		super.onDetachedFromWindow();
 	}
 
 	public void setAction1(final AdEntity post) {

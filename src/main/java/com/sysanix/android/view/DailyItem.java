@@ -195,8 +195,8 @@ public class DailyItem extends LinearLayout {
 		price.setText("￥" + ge.getProduct_active_price());
 		discount.setText(ge.getRebate() + "折");
 		origPrice.setText(" 原价：" + ge.getProduct_price() + " ");
-		// setFlags replaces all paint flags with strike-through alone.
-		origPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's own flags.
+		origPrice.getPaint().setFlags(origPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		buyCount.setText(ge.getProduct_payed_num() + "人已预购");
 
 		// Each load gets a fresh random key. A null bitmap leaves the current image unchanged.
@@ -222,6 +222,7 @@ public class DailyItem extends LinearLayout {
 					UnitUtil.dpToPx(getContext(), 35));
 			params.leftMargin = UnitUtil.dpToPx(getContext(), 15);
 			params.rightMargin = UnitUtil.dpToPx(getContext(), 8);
+			goDetail.setLayoutParams(params);
 		}
 		// Logs the event, opens PostsDetail with the group id, and only for status "0" sends the
 		// addgroup request. Its response is ignored.

@@ -120,13 +120,13 @@ public class DailyItemSmall extends LinearLayout {
 		activite_price1.setText("￥" + post1.getProduct_active_price());
 		discount1.setText(post1.getRebate() + "折");
 		price1.setText(post1.getProduct_price());
-		// setFlags replaces all paint flags with strike-through alone.
-		price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's own flags.
+		price1.getPaint().setFlags(price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		ImageAsyncTask.getInstance().execute(new ImageAsyncTaskCallback() {
 
 			@Override
 			public void imageAsyncTaskFinish(String url, Bitmap bitmap) {
-				if (bitmap != null) {
+				if (bitmap != null && url.equals(post1.getPic())) {
 
 					image1.setImageBitmap(bitmap);
 				}
@@ -165,12 +165,12 @@ public class DailyItemSmall extends LinearLayout {
 		activite_price2.setText("￥" + post2.getProduct_active_price());
 		discount2.setText(post2.getRebate() + "折");
 		price2.setText(post2.getProduct_price());
-		price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		price2.getPaint().setFlags(price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		ImageAsyncTask.getInstance().execute(new ImageAsyncTaskCallback() {
 
 			@Override
 			public void imageAsyncTaskFinish(String url, Bitmap bitmap) {
-				if (bitmap != null) {
+				if (bitmap != null && url.equals(post2.getPic())) {
 
 					image2.setImageBitmap(bitmap);
 				}

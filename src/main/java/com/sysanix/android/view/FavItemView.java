@@ -30,7 +30,7 @@ public class FavItemView extends LinearLayout {
 	private View view;
 
 	/**
-	 * init binds de at once, so de must be non-null here.
+	 * init binds de at once.
 	 */
 	public FavItemView(Context context, DetailEntity de) {
 		super(context);
@@ -54,7 +54,9 @@ public class FavItemView extends LinearLayout {
 		rate = (TextView) view.findViewById(R.id.rate);
 		old_price = (TextView) view.findViewById(R.id.old_price);
 		saled_num = (TextView) view.findViewById(R.id.saled_num);
-		setContent(de);
+		if (de != null) {
+			setContent(de);
+		}
 		this.addView(view);
 	}
 
@@ -82,8 +84,8 @@ public class FavItemView extends LinearLayout {
 		}
 		rate.setText(de.getRebate() + "折");
 		old_price.setText("原价:  " + de.getProduct_price());
-		// setFlags replaces all paint flags with strike-through alone.
-		old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's own flags.
+		old_price.getPaint().setFlags(old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		saled_num.setText(de.getProduct_payed_num() + "人购买");
 	}
 }
