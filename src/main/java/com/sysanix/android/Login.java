@@ -145,7 +145,7 @@ public class Login extends BaseActivity {
                             loadHide();
                             isLogin = false;
                         }
-                    }, "http://bbs.app.example/mobile_member.php", params, UUID.randomUUID().toString());
+                    }, "https://bbs.app.example/mobile_member.php", params, UUID.randomUUID().toString());
                 }
             } else {
                 Toast t = Toast.makeText(this, "密码不能为空...", Toast.LENGTH_SHORT);

@@ -346,7 +346,7 @@ public class ThirdWeb extends BaseActivity {
 															String sign = EncryptUtil.getSign(params, "YOUR_SIGN_KEY");
 															params.put("sign", sign);
 
-															String content = HttpUtil.get("http://bbs.forum.example/mobile_member.php", params, null);
+															String content = HttpUtil.get("https://bbs.forum.example/mobile_member.php", params, null);
 															
 															JSONObject jsonObject = new JSONObject(content);
 															
@@ -514,7 +514,7 @@ public class ThirdWeb extends BaseActivity {
 										String sign = EncryptUtil.getSign(params, "YOUR_SIGN_KEY");
 										params.put("sign", sign);
 
-										String content = HttpUtil.get("http://bbs.forum.example/mobile_member.php", params, null);
+										String content = HttpUtil.get("https://bbs.forum.example/mobile_member.php", params, null);
 										JSONObject jsonObject2 = new JSONObject(content);
 										String status = jsonObject2.getString("status");
 										if ("0".equals(status)) {
@@ -595,7 +595,7 @@ public class ThirdWeb extends BaseActivity {
 													String sign = EncryptUtil.getSign(params, "YOUR_SIGN_KEY");
 													params.put("sign", sign);
 
-													String content = HttpUtil.get("http://bbs.forum.example/mobile_member.php", params, null);
+													String content = HttpUtil.get("https://bbs.forum.example/mobile_member.php", params, null);
 													JSONObject jsonObject2 = new JSONObject(content);
 													String status = jsonObject2.getString("status");
 													

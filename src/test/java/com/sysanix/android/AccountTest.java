@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
 		waitForToast("登录成功");
 		assertTrue(login.isFinishing());
 		assertEquals("demo", Login.user.getUsername());
-		assertTrue(backend.requests.stream().filter(r -> r.startsWith("/mobile_member.php")).noneMatch(r -> r.split(" ")[0].contains("password")));
+		assertTrue(backend.requests.stream().filter(r -> r.startsWith("/mobile_member.php")).allMatch(r -> r.endsWith("(https)") && !r.split(" ")[0].contains("password")));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class AccountTest extends AppTest {
 			ThirdWeb web = thirdWeb(login, (Integer) provider[0], provider[1] + "&code=c" + provider[2]);
 			waitUntil(web::isFinishing);
 			assertEquals(Login.THIRD_RESULT_CODE_SUCCESS, shadowOf(web).getResultCode());
-			assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/mobile_member.php") && r.contains((String) provider[2])));
+			assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/mobile_member.php") && r.contains((String) provider[2]) && r.endsWith("(https)")));
 			assertNotNull(Login.user);
 			shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, 1, null);
 			assertTrue(login.isFinishing());
