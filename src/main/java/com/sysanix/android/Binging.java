@@ -142,7 +142,7 @@ public class Binging extends BaseActivity {
 			public void onClick(View v) {
 				if (weibo_name.getText().equals("")) {
 					Intent intent = new Intent(Binging.this, ThirdWeb.class);
-					ThirdWeb.loginFlag = 2;
+					ThirdWeb.loginFlag = ThirdWeb.WEIBO_BINDING;
 					startActivityForResult(intent, WEIBO_BINGING);
 				}
 			}
@@ -166,7 +166,7 @@ public class Binging extends BaseActivity {
 			public void onClick(View v) {
 				if (qq_name.getText().equals("")) {
 					Intent intent = new Intent(Binging.this, ThirdWeb.class);
-					ThirdWeb.loginFlag = 4;
+					ThirdWeb.loginFlag = ThirdWeb.QQ_BINDING;
 					startActivityForResult(intent, QQ_BINGING);
 				}
 			}

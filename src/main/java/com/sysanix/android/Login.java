@@ -49,7 +49,7 @@ public class Login extends BaseActivity {
 		taobao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThirdWeb.loginFlag = 5;
+				ThirdWeb.loginFlag = ThirdWeb.TAOBAO_LOGIN;
 				Intent intent = new Intent(Login.this, ThirdWeb.class);
 				startActivityForResult(intent, THIRD_REQUEST_CODE);
 			}
@@ -58,7 +58,7 @@ public class Login extends BaseActivity {
 		weibo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThirdWeb.loginFlag = 1;
+				ThirdWeb.loginFlag = ThirdWeb.WEIBO_LOGIN;
 				Intent intent = new Intent(Login.this, ThirdWeb.class);
 				startActivityForResult(intent, THIRD_REQUEST_CODE);
 			}
@@ -66,7 +66,7 @@ public class Login extends BaseActivity {
 		qq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThirdWeb.loginFlag = 3;
+				ThirdWeb.loginFlag = ThirdWeb.QQ_LOGIN;
 				Intent intent = new Intent(Login.this, ThirdWeb.class);				
 				startActivityForResult(intent, THIRD_REQUEST_CODE);
 			}

@@ -257,23 +257,23 @@ public class PostsDetail extends BaseActivity {
 													share_pic_url);
 											startActivity(intent);
 										} else {
-											ThirdWeb.loginFlag = 2;// 登录来自分享
+											ThirdWeb.loginFlag = ThirdWeb.WEIBO_BINDING;// 登录来自分享
 											Intent intent = new Intent(
 													PostsDetail.this,
 													ThirdWeb.class);
-											// Request code 7 is handled in onActivityResult. That
+											// WEIBO_SHARE is handled in onActivityResult. That
 											// method reads ThirdWeb.weibo_result and not the
 											// result code.
-											startActivityForResult(intent, 7);
+											startActivityForResult(intent, ThirdWeb.WEIBO_SHARE);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 								} else {
-									ThirdWeb.loginFlag = 2;// 登录来自分享
+									ThirdWeb.loginFlag = ThirdWeb.WEIBO_BINDING;// 登录来自分享
 									Intent intent = new Intent(PostsDetail.this,
 											ThirdWeb.class);
-									startActivityForResult(intent, 7);
+									startActivityForResult(intent, ThirdWeb.WEIBO_SHARE);
 								}
 							}
 						});
@@ -432,22 +432,22 @@ public class PostsDetail extends BaseActivity {
 													QQ_OPEN_ID);
 											startActivity(intent1);
 										} else {
-											ThirdWeb.loginFlag = 8;// 登录来自分享
+											ThirdWeb.loginFlag = ThirdWeb.QQ_SHARE;// 登录来自分享
 											Intent intent = new Intent(
 													PostsDetail.this,
 													ThirdWeb.class);
-											// Request code 8 is handled in onActivityResult, which
+											// QQ_SHARE is handled in onActivityResult, which
 											// then reads the token back from StatusUtil.getQQ().
-											startActivityForResult(intent, 8);
+											startActivityForResult(intent, ThirdWeb.QQ_SHARE);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 								} else {
-									ThirdWeb.loginFlag = 8;// 登录来自分享
+									ThirdWeb.loginFlag = ThirdWeb.QQ_SHARE;// 登录来自分享
 									Intent intent = new Intent(PostsDetail.this,
 											ThirdWeb.class);
-									startActivityForResult(intent, 8);
+									startActivityForResult(intent, ThirdWeb.QQ_SHARE);
 								}
 							}
 						});
@@ -1302,7 +1302,7 @@ public class PostsDetail extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 7) {
+		if (requestCode == ThirdWeb.WEIBO_SHARE) {
 			if (ThirdWeb.weibo_result) {
 				Intent intent = new Intent(PostsDetail.this, Share.class);
 				intent.putExtra("shareTo", Share.WEIBO_parameter);
@@ -1312,7 +1312,7 @@ public class PostsDetail extends BaseActivity {
 			}
 		}
 
-		if (requestCode == 8) {
+		if (requestCode == ThirdWeb.QQ_SHARE) {
 			if (ThirdWeb.qq_result) {
 				String QQ_ACCESS_TOKEN = "";
 				String QQ_OPEN_ID = "";

@@ -372,7 +372,7 @@ public class ThirdWeb extends BaseActivity {
 														
 														if (isSuccess) {
 															Toast.makeText(ThirdWeb.this, "登录成功", Toast.LENGTH_SHORT).show();
-															setResult(1);
+															setResult(Login.THIRD_RESULT_CODE_SUCCESS);
 															ThirdWeb.this.finish();
 														}else{
 															loginFail(message);
@@ -535,7 +535,7 @@ public class ThirdWeb extends BaseActivity {
 									super.onPostExecute(result);
 									if (isSuccess) {
 										Toast.makeText(ThirdWeb.this, "登录成功", Toast.LENGTH_SHORT).show();
-										setResult(1);
+										setResult(Login.THIRD_RESULT_CODE_SUCCESS);
 										ThirdWeb.this.finish();
 									} else {
 										loginFail(message);
@@ -619,7 +619,7 @@ public class ThirdWeb extends BaseActivity {
 											super.onPostExecute(result);
 											if (isSuccess) {
 												Toast.makeText(ThirdWeb.this, "登录成功", Toast.LENGTH_SHORT).show();
-												setResult(1);
+												setResult(Login.THIRD_RESULT_CODE_SUCCESS);
 												ThirdWeb.this.finish();
 											}else{
 												loginFail(message);
