@@ -25,14 +25,14 @@ public class Cache {
 	/**
 	 * 加入收藏夹
 	 */
-	public static void addFav(String gid, String flightsArray) {
+	public static void addFav(String gid, String detailJson) {
 		File favorits = new File(Constant.FAVORIT_POST_DIR + "/" + gid);
 		try {
 			if (!isInside(new File(Constant.FAVORIT_POST_DIR), favorits)) {
 				return;
 			}
 			Writer writer = new FileWriter(favorits);
-			writer.write(flightsArray);
+			writer.write(detailJson);
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,11 +59,11 @@ public class Cache {
 		if (files != null) {
 			for (File file : files) {
 				try {
-					Reader readerFoo = new FileReader(file);
-					BufferedReader reader = new BufferedReader(readerFoo);
+					Reader fileReader = new FileReader(file);
+					BufferedReader reader = new BufferedReader(fileReader);
 					String cachedJson = reader.readLine();
 					reader.close();
-					readerFoo.close();
+					fileReader.close();
 					String modefiedTime = "" + file.lastModified();
 					map.put(modefiedTime + file.getName(), new DetailEntity(new JSONObject(cachedJson)));
 				} catch (Exception exception) {

@@ -36,19 +36,19 @@ public class CacheNew {
 				
 				File daily = new File(Constant.daily_CACHE_DIR);
 				String result = HttpUtil.get(Constant.DOMAIN + "/at/mobile/groups?pagesize=20&type=0&c=all&order=0&page=1", null, null);
-				Writer writerFoo = new FileWriter(daily, false);
-				writerFoo.write(result);
-				writerFoo.close();
+				Writer fileWriter = new FileWriter(daily, false);
+				fileWriter.write(result);
+				fileWriter.close();
 				
 				JSONObject object = new JSONObject(result);
-				JSONArray flightsArray = new JSONArray(object.getString("groups"));
-				Log.e("jsonArray", flightsArray.toString());
-				if (flightsArray != null) {
-					for (int i = 0; i < flightsArray.length(); i++) {
-						BitmapUtil.getBitMap(flightsArray.optJSONObject(i).getString("pic"));
+				JSONArray groupsArray = new JSONArray(object.getString("groups"));
+				Log.e("jsonArray", groupsArray.toString());
+				if (groupsArray != null) {
+					for (int i = 0; i < groupsArray.length(); i++) {
+						BitmapUtil.getBitMap(groupsArray.optJSONObject(i).getString("pic"));
 
-						String content = HttpUtil.get(Constant.DOMAIN + "/at/mobile/item?gid=" + flightsArray.optJSONObject(i).getString("product_group_id"), null, null);
-						File post = new File(postDir, flightsArray.optJSONObject(i).optString("product_group_id"));
+						String content = HttpUtil.get(Constant.DOMAIN + "/at/mobile/item?gid=" + groupsArray.optJSONObject(i).getString("product_group_id"), null, null);
+						File post = new File(postDir, groupsArray.optJSONObject(i).optString("product_group_id"));
 						try {
 							JSONObject obj = new JSONObject(content);
 							
@@ -90,11 +90,11 @@ public class CacheNew {
 		File daily = new File(Constant.daily_CACHE_DIR);
 		if (daily.exists()) {
 			try {
-				Reader readerFoo = new FileReader(daily);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(daily);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -104,15 +104,15 @@ public class CacheNew {
 	
 	public static String getPost(String gid) {
 		String cachedString = "";
-		File qq = new File(Constant.POST_CACHE_DIR + "/" + gid);
-		if (qq.exists()) {
+		File post = new File(Constant.POST_CACHE_DIR + "/" + gid);
+		if (post.exists()) {
 			try {
-				qq.setLastModified(System.currentTimeMillis());
-				Reader readerFoo = new FileReader(qq);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				post.setLastModified(System.currentTimeMillis());
+				Reader fileReader = new FileReader(post);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

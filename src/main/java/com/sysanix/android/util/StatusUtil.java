@@ -43,20 +43,20 @@ public class StatusUtil {
 		String cachedString = "true";
 		try {
 			File flag = new File(IS_FIRST_HOME_FLAG);
-			Reader readerFoo = new FileReader(flag);
-			BufferedReader reader = new BufferedReader(readerFoo);
+			Reader fileReader = new FileReader(flag);
+			BufferedReader reader = new BufferedReader(fileReader);
 			cachedString = reader.readLine();
 			if (cachedString == null || "".equals(cachedString)) {
 				cachedString = "true";
 			}
 			reader.close();
-			readerFoo.close();
+			fileReader.close();
 		} catch (Exception e) {}
 		try {
 			File flag = new File(IS_FIRST_HOME_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write("false");
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write("false");
+			fileWriter.close();
 		} catch (Exception e) {}
 		return cachedString;
 	}
@@ -69,20 +69,20 @@ public class StatusUtil {
 		String cachedString = "true";
 		try {
 			File flag = new File(IS_FIRST_LIST_FLAG);
-			Reader readerFoo = new FileReader(flag);
-			BufferedReader reader = new BufferedReader(readerFoo);
+			Reader fileReader = new FileReader(flag);
+			BufferedReader reader = new BufferedReader(fileReader);
 			cachedString = reader.readLine();
 			if (cachedString == null || "".equals(cachedString)) {
 				cachedString = "true";
 			}
 			reader.close();
-			readerFoo.close();
+			fileReader.close();
 		} catch (Exception e) {}
 		try {
 			File flag = new File(IS_FIRST_LIST_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write("false");
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write("false");
+			fileWriter.close();
 		} catch (Exception e) {}
 		return cachedString;
 	}
@@ -95,20 +95,20 @@ public class StatusUtil {
 		String cachedString = "true";
 		try {
 			File flag = new File(IS_FIRST_DETAIL_FLAG);
-			Reader readerFoo = new FileReader(flag);
-			BufferedReader reader = new BufferedReader(readerFoo);
+			Reader fileReader = new FileReader(flag);
+			BufferedReader reader = new BufferedReader(fileReader);
 			cachedString = reader.readLine();
 			if (cachedString == null || "".equals(cachedString)) {
 				cachedString = "true";
 			}
 			reader.close();
-			readerFoo.close();
+			fileReader.close();
 		} catch (Exception e) {}
 		try {
 			File flag = new File(IS_FIRST_DETAIL_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write("false");
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write("false");
+			fileWriter.close();
 		} catch (Exception e) {}
 		return cachedString;
 	}
@@ -121,20 +121,20 @@ public class StatusUtil {
 		String cachedString = "true";
 		try {
 			File flag = new File(IS_FIRST_BUY_FLAG);
-			Reader readerFoo = new FileReader(flag);
-			BufferedReader reader = new BufferedReader(readerFoo);
+			Reader fileReader = new FileReader(flag);
+			BufferedReader reader = new BufferedReader(fileReader);
 			cachedString = reader.readLine();
 			if (cachedString == null || "".equals(cachedString)) {
 				cachedString = "true";
 			}
 			reader.close();
-			readerFoo.close();
+			fileReader.close();
 		} catch (Exception e) {}
 		try {
 			File flag = new File(IS_FIRST_BUY_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write("false");
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write("false");
+			fileWriter.close();
 		} catch (Exception e) {}
 		return cachedString;
 	}
@@ -148,14 +148,14 @@ public class StatusUtil {
 			flowRate = "true";
 			try {
 				File flag = new File(FLOW_RATE_FLAG);
-				Reader readerFoo = new FileReader(flag);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(flag);
+				BufferedReader reader = new BufferedReader(fileReader);
 				flowRate = reader.readLine();
 				if (flowRate == null || "".equals(flowRate)) {
 					flowRate = "true";
 				}
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {}
 		}
 		return flowRate;
@@ -166,14 +166,14 @@ public class StatusUtil {
 			flowRate = "true";
 			try {
 				File flag = new File(FLOW_RATE_FLAG);
-				Reader readerFoo = new FileReader(flag);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(flag);
+				BufferedReader reader = new BufferedReader(fileReader);
 				flowRate = reader.readLine();
 				if (flowRate == null || "".equals(flowRate)) {
 					flowRate = "true";
 				}
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {}
 		}
 		return flowRate;
@@ -187,9 +187,9 @@ public class StatusUtil {
 		StatusUtil.flowRate = flowRate;
 		try {
 			File flag = new File(FLOW_RATE_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write(flowRate);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write(flowRate);
+			fileWriter.close();
 		} catch (Exception e) {}
 	}
 	
@@ -201,14 +201,14 @@ public class StatusUtil {
 			postReplay = "true";
 			try {
 				File flag = new File(POST_REPLAY_FLAG);
-				Reader readerFoo = new FileReader(flag);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(flag);
+				BufferedReader reader = new BufferedReader(fileReader);
 				postReplay = reader.readLine();
 				if (postReplay == null || "".equals(postReplay)) {
 					postReplay = "true";
 				}
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {}
 		}
 		return postReplay;
@@ -221,9 +221,9 @@ public class StatusUtil {
 		StatusUtil.postReplay = post_replay;
 		try {
 			File flag = new File(POST_REPLAY_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write(post_replay);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write(post_replay);
+			fileWriter.close();
 		} catch (Exception e) {}
 	}
 	
@@ -235,14 +235,14 @@ public class StatusUtil {
 			adminPoerate = "true";
 			try {
 				File flag = new File(ADMIN_POERATE_FLAG);
-				Reader readerFoo = new FileReader(flag);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(flag);
+				BufferedReader reader = new BufferedReader(fileReader);
 				adminPoerate = reader.readLine();
 				if (adminPoerate == null || "".equals(adminPoerate)) {
 					adminPoerate = "true";
 				}
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {}
 		}
 		return adminPoerate;
@@ -255,9 +255,9 @@ public class StatusUtil {
 		StatusUtil.adminPoerate = admin_poerate;
 		try {
 			File flag = new File(ADMIN_POERATE_FLAG);
-			Writer writerFoo = new FileWriter(flag);
-			writerFoo.write(admin_poerate);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(flag);
+			fileWriter.write(admin_poerate);
+			fileWriter.close();
 		} catch (Exception e) {}
 	}
 	
@@ -265,9 +265,9 @@ public class StatusUtil {
 		File weiboCache = new File(WEIBO_CACHE_DIR);
 
 		try {
-			Writer writerFoo = new FileWriter(weiboCache);
-			writerFoo.write(weibo);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(weiboCache);
+			fileWriter.write(weibo);
+			fileWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -279,11 +279,11 @@ public class StatusUtil {
 
 		if (weibo.exists()) {
 			try {
-				Reader readerFoo = new FileReader(weibo);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(weibo);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -298,11 +298,11 @@ public class StatusUtil {
 
 		if (qq.exists()) {
 			try {
-				Reader readerFoo = new FileReader(qq);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(qq);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -325,9 +325,9 @@ public class StatusUtil {
 		File qqCache = new File(QQ_CACHE_DIR);
 
 		try {
-			Writer writerFoo = new FileWriter(qqCache);
-			writerFoo.write(qq);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(qqCache);
+			fileWriter.write(qq);
+			fileWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -349,11 +349,11 @@ public class StatusUtil {
 
 		if (qqweibo.exists()) {
 			try {
-				Reader readerFoo = new FileReader(qqweibo);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(qqweibo);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -366,9 +366,9 @@ public class StatusUtil {
 		File qqweiboCache = new File(QQWEIBO_CACHE);
 
 		try {
-			Writer writerFoo = new FileWriter(qqweiboCache);
-			writerFoo.write(qqweibo);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(qqweiboCache);
+			fileWriter.write(qqweibo);
+			fileWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -390,11 +390,11 @@ public class StatusUtil {
 
 		if (time.exists()) {
 			try {
-				Reader readerFoo = new FileReader(time);
-				BufferedReader reader = new BufferedReader(readerFoo);
+				Reader fileReader = new FileReader(time);
+				BufferedReader reader = new BufferedReader(fileReader);
 				cachedString = reader.readLine();
 				reader.close();
-				readerFoo.close();
+				fileReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -407,9 +407,9 @@ public class StatusUtil {
 		File timeCache = new File(QQWEIBO_TIME_CACHE);
 
 		try {
-			Writer writerFoo = new FileWriter(timeCache);
-			writerFoo.write(time);
-			writerFoo.close();
+			Writer fileWriter = new FileWriter(timeCache);
+			fileWriter.write(time);
+			fileWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
