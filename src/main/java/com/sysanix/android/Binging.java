@@ -66,13 +66,6 @@ public class Binging extends BaseActivity {
 		qqweiboNext = (ImageView) findViewById(R.id.setting_qqweibo_next);
 		qqweiboRelieve = (ImageView) findViewById(R.id.setting_qqweibo_relieve);
 		qqweiboLayout.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				
-			}
-		});
-		qqweiboLayout.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {

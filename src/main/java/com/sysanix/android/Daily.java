@@ -130,7 +130,7 @@ public class Daily extends BaseActivity {
     private List<LinearLayout> sortList = new ArrayList<LinearLayout>();
     private List<TextView> sorttextList = new ArrayList<TextView>();
     private List<Object> objectList = new ArrayList<Object>();
-    private List<AdImage> viewtList = new ArrayList<AdImage>();
+    private List<AdImage> adImageList = new ArrayList<AdImage>();
     private void changeCategorybg(){
 		daily_caterory_layout.setBackgroundResource(R.drawable.tab_wild_01);
 		
@@ -152,7 +152,7 @@ public class Daily extends BaseActivity {
     private int textColor = Color.rgb(227, 55, 108);
 	private String downFileName = "hers.apk";
 	private ProgressDialog mDialog ;
-	private boolean isNetkork = true;
+	private boolean isNetwork = true;
 	private int STYLE_LARGE = 1;  //面版的第一个子面版的样式
 	private int STYLE_SMALL = 2;  //面版的第二个子面版的样式
 	private int listStyle = STYLE_LARGE;  //默认为第一个样式
@@ -255,7 +255,7 @@ public class Daily extends BaseActivity {
                 // 只对二级的展开视图设置点击事件
                 position[0] = groupPosition;
                 position[1] = childPosition;
-                if(!isNetkork){
+                if(!isNetwork){
                 	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
                 }else{
                 	if(childPosition!=0){
@@ -283,7 +283,7 @@ public class Daily extends BaseActivity {
                 position[0] = groupPosition;
                 position[1] = -1;
                 if(childGroups[groupPosition].length==0){
-                	if(!isNetkork){
+                	if(!isNetwork){
                     	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
                     }else{
                     	c = group_c[groupPosition];
@@ -323,8 +323,8 @@ public class Daily extends BaseActivity {
 		
         daily_caterory_bg = (LinearLayout) findViewById(R.id.daily_caterory_bg);
       
-        isNetkork = isNetworkConnected(Daily.this);
-        if (isNetkork) CacheNew.cache1(); //联网时缓存首页，供无网络时显示
+        isNetwork = isNetworkConnected(Daily.this);
+        if (isNetwork) CacheNew.cache1(); //联网时缓存首页，供无网络时显示
         
         forecastNodata = (ImageView) findViewById(R.id.daily_forecast_nodata);
         list = (ListDataRefreshView2) findViewById(R.id.daily_list); //获取引用到list
@@ -376,8 +376,7 @@ public class Daily extends BaseActivity {
 				if(obj instanceof AdEntity){
 					
 					if(index == 0){
-						AdImage adView = viewtList.get(viewtList.size()-1);
-						view = adView;
+						view = adImageList.get(adImageList.size()-1);
 					}
 					
 					
@@ -385,7 +384,7 @@ public class Daily extends BaseActivity {
 				
 				if(listStyle == STYLE_LARGE){
 					
-					DailyItem itemView = new DailyItem(Daily.this, isNetkork); //新建DailyItem的一个实例
+					DailyItem itemView = new DailyItem(Daily.this, isNetwork); //新建DailyItem的一个实例
 					if(obj instanceof GroupsEntity){
 						if(index < list.getObjList().size())   
 						itemView.setContent((GroupsEntity) list.getObjList().get(index)); 
@@ -430,7 +429,7 @@ public class Daily extends BaseActivity {
 		});
         
         
-        if(!isNetkork){
+        if(!isNetwork){
         	list.setNoDate(true);
         	list.showCache();
         }
@@ -512,7 +511,7 @@ public class Daily extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 	              	objectList = new ArrayList<Object>();
@@ -530,7 +529,7 @@ public class Daily extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 	             	objectList = new ArrayList<Object>();
@@ -547,7 +546,7 @@ public class Daily extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 	              	objectList = new ArrayList<Object>();
@@ -564,7 +563,7 @@ public class Daily extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 	             	objectList = new ArrayList<Object>();
@@ -581,7 +580,7 @@ public class Daily extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 	              	objectList = new ArrayList<Object>();
@@ -703,7 +702,7 @@ public class Daily extends BaseActivity {
 				objectList = new ArrayList<Object>();
 				
 			    HersAgent.onEvent(Daily.this, "4", "new_aituan_foreshow");
-			    if(!isNetkork){
+			    if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 				daily_cateroty_view.setVisibility(View.GONE);
@@ -731,7 +730,7 @@ public class Daily extends BaseActivity {
 				objectList = new ArrayList<Object>();
 				
 				HersAgent.onEvent(Daily.this, "4", "new_aituan_review");
-				if(!isNetkork){
+				if(!isNetwork){
 	              	Toast.makeText(Daily.this, "没有可用网络，请设置。", Toast.LENGTH_LONG).show();
 	            }else{
 				daily_cateroty_view.setVisibility(View.GONE);
@@ -801,10 +800,10 @@ public class Daily extends BaseActivity {
 				public boolean onDataHandler(List<Object> list, String content) {
 					try {
 						
-						JSONObject response3 = new JSONObject(
+						JSONObject response = new JSONObject(
 								CacheNew.getDaily());
 
-						JSONArray groups = response3.optJSONArray("groups");
+						JSONArray groups = response.optJSONArray("groups");
 			        	
 			        	if(groups!=null&&groups.length()>0){
 			        		GroupsEntity ge = null;
@@ -816,7 +815,7 @@ public class Daily extends BaseActivity {
 			        		}
 			        		
 			        	}
-			        	JSONArray categorys = response3.optJSONArray("categorys");
+			        	JSONArray categorys = response.optJSONArray("categorys");
 			        	
 			        	
 			    if (categorys != null && categorys.length() > 0) {
@@ -870,8 +869,8 @@ public class Daily extends BaseActivity {
 							 AdEntity adEntity =  new AdEntity(adverts1.optJSONObject(0));
 							 
 								
-						     viewtList.clear();
-						     viewtList.add(adView);
+						     adImageList.clear();
+						     adImageList.add(adView);
 						     list.add(adEntity);
 							 objectList.add(adEntity);
 						 
@@ -1180,8 +1179,8 @@ public class Daily extends BaseActivity {
 				View convertView, ViewGroup parent) {
 			View view = View.inflate(Daily.this, R.layout.expandable_list_group_item, null);
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.group_item_layout);
-			ImageView iamgeView = (ImageView) view.findViewById(R.id.expandableList_groupItem_iamgeView);
-			iamgeView.setImageResource(drawables[groupPosition]);
+			ImageView imageView = (ImageView) view.findViewById(R.id.expandableList_groupItem_iamgeView);
+			imageView.setImageResource(drawables[groupPosition]);
 			TextView textView = (TextView) view.findViewById(R.id.expandableList_groupItem_textView);
 			String category_name = groups[groupPosition];
 			textView.setText(category_name);

@@ -72,7 +72,7 @@ public class ImageShow extends BaseActivity {
 			} else {
 				dialog.dismiss();
 			}
-			image.setOnTouchListener(new MulitPointTouchListener());
+			image.setOnTouchListener(new MultiPointTouchListener());
 		} else {
 			dialog.dismiss();
 		}
@@ -85,7 +85,7 @@ public class ImageShow extends BaseActivity {
 	}
 
 	// 多点触摸监听器
-	private class MulitPointTouchListener implements View.OnTouchListener {
+	private class MultiPointTouchListener implements View.OnTouchListener {
 		// 记录手势和位置的Matrix
 		Matrix savedMatrix = new Matrix();
 		// 操作模式

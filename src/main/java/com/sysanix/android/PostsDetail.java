@@ -285,31 +285,31 @@ public class PostsDetail extends BaseActivity {
 								Intent intent;
 
 								if(QqWeb.oAuth==null){
-									OAuthV2 oa = QqWeb.getOAuthV2();
+									OAuthV2 oAuth = QqWeb.getOAuthV2();
 									 String responseData =StatusUtil.getQQWeibo();
 									 if (!"".equals(responseData)) {
 											boolean parseOK = OAuthV2Client
 													.parseAccessTokenAndOpenId(
-															responseData, oa);
+															responseData, oAuth);
 											if (parseOK) {
-												String eis = oa.getExpiresIn();
+												String expiresInText = oAuth.getExpiresIn();
 												try {
-													long eii = Long
-															.parseLong(eis);
-												String	lt = StatusUtil.getQQWeiboTime();
-													if (lt != null
-															&& !"".equals(lt)) {
-														long ltl = Long
-																.parseLong(lt);
+													long expiresInSeconds = Long
+															.parseLong(expiresInText);
+												String	timeText = StatusUtil.getQQWeiboTime();
+													if (timeText != null
+															&& !"".equals(timeText)) {
+														long savedTime = Long
+																.parseLong(timeText);
 														// Here the units differ. The expiry is in seconds
 														// and the stored time is in milliseconds, so the
 														// expiry is scaled by 1000 before it is compared
 														// with the elapsed milliseconds. A parse failure is
 														// swallowed and leaves QqWeb.oAuth null, which falls
 														// through to the login screen.
-														if (1000 * eii > (System
-																.currentTimeMillis() - ltl)) {// 未过期
-															QqWeb.oAuth = oa;
+														if (1000 * expiresInSeconds > (System
+																.currentTimeMillis() - savedTime)) {// 未过期
+															QqWeb.oAuth = oAuth;
 														}
 													}
 												} catch (Exception e) {
@@ -926,7 +926,7 @@ public class PostsDetail extends BaseActivity {
 						if (de.getFinishing().equals("1")) {
 							Log.e("finish--", de.getFinishing());
 							seconds_layout.setVisibility(View.VISIBLE);
-							((TextView) findViewById(R.id.buy_now))
+							findViewById(R.id.buy_now)
 									.setVisibility(View.VISIBLE);
 							detail_buy
 									.setBackgroundResource(R.drawable.buyit_dark01);
@@ -1172,7 +1172,7 @@ public class PostsDetail extends BaseActivity {
 
 	/**
 	 * Slides the image strip from startMargin to endMargin in 10 steps, 50 ms apart (about half a
-	 * second). Each step's margin goes to handler1 as the message's what, so the UI thread applies
+	 * second). Each step's margin goes to marginHandler as the message's what, so the UI thread applies
 	 * it. Integer division can leave the ninth step short, so step 10 sends endMargin itself. With
 	 * width 1081: the step is -108, steps one to nine reach -972, and step 10 lands on -1081.
 	 */
@@ -1188,13 +1188,13 @@ public class PostsDetail extends BaseActivity {
 
 		@Override
 		public void run() {
-			int abs = endMargin - startMargin;
-			int steep = abs / 10;
+			int distance = endMargin - startMargin;
+			int step = distance / 10;
 			for (int i = 1; i <= 10; i++) {
 				if (i == 10) {
-					handler1.sendEmptyMessage(endMargin);
+					marginHandler.sendEmptyMessage(endMargin);
 				} else {
-					handler1.sendEmptyMessage(startMargin + (steep * i));
+					marginHandler.sendEmptyMessage(startMargin + (step * i));
 				}
 				try {
 					Thread.sleep(50);
@@ -1227,10 +1227,10 @@ public class PostsDetail extends BaseActivity {
 						// Dot currentCount - 1 gets the _01 drawable and every other dot gets _02.
 						// Dots are added in the same order as the images.
 						if (i == (currentCount - 1)) {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_01);
 						} else {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_02);
 						}
 					}
@@ -1243,10 +1243,10 @@ public class PostsDetail extends BaseActivity {
 					currentCount--;
 					for (int i = 0; i < dianList.size(); i++) {
 						if (i == (currentCount - 1)) {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_01);
 						} else {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_02);
 						}
 					}
@@ -1262,10 +1262,10 @@ public class PostsDetail extends BaseActivity {
 					}
 					for (int i = 0; i < dianList.size(); i++) {
 						if (i == (currentCount - 1)) {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_01);
 						} else {
-							((ImageView) dianList.get(i))
+							dianList.get(i)
 									.setImageResource(R.drawable.detail_image_dian_02);
 						}
 					}
@@ -1278,7 +1278,7 @@ public class PostsDetail extends BaseActivity {
 				// while the list is empty.
 				if ((currentCount - 1) >= 0
 						&& (currentCount - 1) < detailImageList.size()) {
-					(detailImageList.get(currentCount - 1)).click();
+					detailImageList.get(currentCount - 1).click();
 				}
 			}
 
@@ -1288,7 +1288,7 @@ public class PostsDetail extends BaseActivity {
 	/**
 	 * msg.what carries the left margin in pixels, not a message code. It is often negative.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler marginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

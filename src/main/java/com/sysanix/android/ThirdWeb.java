@@ -222,8 +222,6 @@ public class ThirdWeb extends BaseActivity {
 										String s = jsonString.substring(jsonString.indexOf("{"), jsonString.indexOf("}") + 1);
 										String openid = new JSONObject(s).getString("openid");
 										
-										final String qq_openid = openid;
-										
 										QqUtil.showUserById(openid, "", accessToken, new QqCallback() {
 											public void finish(String jsonString) {
 												new AsyncTask<Void, Void, Drawable>() {
@@ -247,7 +245,7 @@ public class ThirdWeb extends BaseActivity {
 															try {
 																cachjson.put("qq_nickname", nickname);
 																cachjson.put("access_token", accessToken);
-																cachjson.put("qq_openid", qq_openid);
+																cachjson.put("qq_openid", openid);
 																cachjson.put("expires_in", qq_expires_in);
 																cachjson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
 																//缓存QQ用户信息
@@ -314,15 +312,13 @@ public class ThirdWeb extends BaseActivity {
 
 						try {
 							String accessToken = jsonString.split("&")[0].split("=")[1];
-							final String accessToken_qq = accessToken;
 							QqUtil.getOpenId(accessToken, new QqCallback() {
 								@Override
 								public void finish(String jsonString) {
 									try {
 										String s = jsonString.substring(jsonString.indexOf("{"), jsonString.indexOf("}") + 1);
 										String openid = new JSONObject(s).getString("openid");
-										final String openid_qq = openid;
-										QqUtil.showUserById(openid, "", accessToken_qq, new QqCallback() {
+										QqUtil.showUserById(openid, "", accessToken, new QqCallback() {
 											public void finish(final String jsonString) {
 												new AsyncTask<Void, Void, Drawable>() {
 													private String message = "授权失败...";
@@ -339,8 +335,8 @@ public class ThirdWeb extends BaseActivity {
 															params.put("mod", "logging");
 															params.put("action", "login");
 															params.put("nickname", nickname);
-															params.put("openid", openid_qq);
-															params.put("token", accessToken_qq);
+															params.put("openid", openid);
+															params.put("token", accessToken);
 															params.put("type", "qq");
 
 															String sign = EncryptUtil.getSign(params, "YOUR_SIGN_KEY");

@@ -118,7 +118,7 @@ public class AdImage extends LinearLayout {
 
 	/**
 	 * Slides the image strip from startMargin to endMargin in 10 steps, 50 ms apart, so one slide
-	 * takes about half a second. Each step posts the new left margin to handler1 as the message's
+	 * takes about half a second. Each step posts the new left margin to marginHandler as the message's
 	 * what value.
 	 */
 	private class changeTask extends Thread {
@@ -133,14 +133,14 @@ public class AdImage extends LinearLayout {
 		public void run() {
 			// Integer division truncates toward zero. For 0 to -725 the step is -72, so step 9
 			// lands at -648, not the target.
-			int steep = (endMargin - startMargin) / 10;
+			int step = (endMargin - startMargin) / 10;
 			for (int i = 1; i <= 10; i++) {
 				if (i == 10) {
 					// The last step sends endMargin itself, so the truncated step size never
 					// leaves the strip short of the page.
-					handler1.sendEmptyMessage(endMargin);
+					marginHandler.sendEmptyMessage(endMargin);
 				} else {
-					handler1.sendEmptyMessage((startMargin + steep * i));
+					marginHandler.sendEmptyMessage((startMargin + step * i));
 				}
 				try {
 					Thread.sleep(50);
@@ -157,7 +157,7 @@ public class AdImage extends LinearLayout {
 	 * msg.what is the left margin in pixels and is usually negative. Each step replaces the
 	 * strip's layout params.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler marginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

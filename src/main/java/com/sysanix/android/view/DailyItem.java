@@ -47,14 +47,14 @@ public class DailyItem extends LinearLayout {
 	private LinearLayout picBg;
 	private ImageView pic;
 	private Button goDetail;
-	private boolean isNetkork;
+	private boolean isNetwork;
 
 	/**
-	 * isNetkork set here makes setContent show the index one lower than ge.getIndex().
+	 * isNetwork set here makes setContent show the index one lower than ge.getIndex().
 	 */
-	public DailyItem(Context context, boolean isNetkork) {
+	public DailyItem(Context context, boolean isNetwork) {
 		super(context);
-		this.isNetkork = isNetkork;
+		this.isNetwork = isNetwork;
 		init();
 	}
 
@@ -134,8 +134,8 @@ public class DailyItem extends LinearLayout {
 			if (ge.getIndex() > 99) {
 				count.setTextSize(12);
 			}
-			// Example: index 5 shows "4" when isNetkork is set, "5" otherwise.
-			if (isNetkork) {
+			// Example: index 5 shows "4" when isNetwork is set, "5" otherwise.
+			if (isNetwork) {
 				count.setText(ge.getIndex() - 1 + "");
 			} else {
 				count.setText(ge.getIndex() + "");
@@ -165,8 +165,7 @@ public class DailyItem extends LinearLayout {
 			brandSource += "3";
 		}
 
-		SpannableString v = new SpannableString("");
-		v = new SpannableString(ge.getProduct_group_title() + " "
+		SpannableString v = new SpannableString(ge.getProduct_group_title() + " "
 				+ brandSource);
 
 		// Walks back from the end of the string. i=0 takes the last character and i=1 the one

@@ -30,14 +30,14 @@ public class DetailImage extends LinearLayout {
 	private int index;
 	String gid;
 	private String[] urls;
-	private JSONArray urls2;
+	private JSONArray imageObjects;
 
 	public DetailImage(Context context, JSONObject url_obj, int index,
 			JSONArray urls, String gid) {
 		super(context);
 		this.index = index;
 		this.gid = gid;
-		urls2 = urls;
+		imageObjects = urls;
 		init(url_obj);
 	}
 
@@ -46,10 +46,10 @@ public class DetailImage extends LinearLayout {
 	 * for ImageShow.
 	 */
 	private void init(JSONObject url_obj) {
-		if (urls2 != null && urls2.length() > 0) {
-			urls = new String[urls2.length()];
-			for (int i = 0; i < urls2.length(); i++) {
-				urls[i] = urls2.optJSONObject(i).optString("big");
+		if (imageObjects != null && imageObjects.length() > 0) {
+			urls = new String[imageObjects.length()];
+			for (int i = 0; i < imageObjects.length(); i++) {
+				urls[i] = imageObjects.optJSONObject(i).optString("big");
 			}
 		}
 		LinearLayout.LayoutParams params;
