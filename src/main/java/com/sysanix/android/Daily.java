@@ -778,18 +778,18 @@ public class Daily extends BaseActivity {
     	
     	
     }
-    public void  setNodate(){
+    public void  setNoMoreData(){
  	   list.setMoreLayoutBg(R.drawable.load_nomore_bg);
     }
 
-    public void  setHavedate(){
+    public void  setHasMoreData(){
  	   list.setMoreLayoutBg(R.drawable.load_more_bg);
     }
     
 	public  void addLoading(){
         list.addLoading(new Loading(this));
     }
-	public  void  setNodata2(){
+	public  void  setNoData(){
 		list.setMoreLayoutBg(R.drawable.load_more_bg3);
 		}
     private void load(){
@@ -911,15 +911,15 @@ public class Daily extends BaseActivity {
 							forecastNodata.setVisibility(View.VISIBLE);
 						}
 		        		if(groups.length()<pageSize){
-		        			setNodate();
+		        			setNoMoreData();
 		        			return false;
 		        		}else{
-		        			setHavedate();
+		        			setHasMoreData();
 		        			return true;
 		        	
 		        		}
 		        	}else{
-		        	   setNodata2();
+		        	   setNoData();
 		        	}
 		        
 				} catch (Exception ex) {

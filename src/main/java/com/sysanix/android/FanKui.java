@@ -27,7 +27,7 @@ public class FanKui extends BaseActivity {
 	private static TelephonyManager telephonyManager = null;
 	public static String uid;
 	public static final String HersAgent_CODE = "YOUR_AGENT_CODE";
-	public static String ac = null;
+	public static String submittedContent = null;
 
 	private ImageView submit;
 
@@ -43,7 +43,7 @@ public class FanKui extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		ac = null;
+		submittedContent = null;
 		setContentView(R.layout.fankui);
 		uid = getUid(this);
 		
@@ -101,7 +101,7 @@ public class FanKui extends BaseActivity {
 						if ("0".equals(status)) {
 							textmsg = "提交成功";
 							finish();
-							ac = askContent;
+							submittedContent = askContent;
 						} else {
 							textmsg = "提交失败";
 							submit.setOnClickListener(new SubmitClick());

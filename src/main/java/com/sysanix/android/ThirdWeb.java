@@ -210,9 +210,9 @@ public class ThirdWeb extends BaseActivity {
 					public void finish(String jsonString) {
 						
 						try {
-							String[] spilts = jsonString.split("&");
-							final String accessToken = spilts[0].split("=")[1];
-							final String qq_expires_in = spilts[1].split("=")[1];
+							String[] splits = jsonString.split("&");
+							final String accessToken = splits[0].split("=")[1];
+							final String qq_expires_in = splits[1].split("=")[1];
 							
 							QqUtil.getOpenId(accessToken, new QqCallback() {
 								@Override
@@ -241,16 +241,16 @@ public class ThirdWeb extends BaseActivity {
 																QQ_NICKNAME = nickname;
 															}
 															
-															JSONObject cachjson = new JSONObject();
+															JSONObject cacheJson = new JSONObject();
 															try {
-																cachjson.put("qq_nickname", nickname);
-																cachjson.put("access_token", accessToken);
-																cachjson.put("qq_openid", openid);
-																cachjson.put("expires_in", qq_expires_in);
-																cachjson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
+																cacheJson.put("qq_nickname", nickname);
+																cacheJson.put("access_token", accessToken);
+																cacheJson.put("qq_openid", openid);
+																cacheJson.put("expires_in", qq_expires_in);
+																cacheJson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
 																//缓存QQ用户信息
 																if(isSuccess){
-																	StatusUtil.cacheQQ(cachjson.toString());
+																	StatusUtil.cacheQQ(cacheJson.toString());
 																}
 															} catch (JSONException e) {
 																e.printStackTrace();
@@ -427,19 +427,19 @@ public class ThirdWeb extends BaseActivity {
 										@Override
 										protected Drawable doInBackground(Void... arg0) {
 											try {
-												JSONObject jsonObjcet = new JSONObject(jsonString);
-												Log.e("[--微博-showUserById-----]", jsonObjcet.toString());
+												JSONObject userJson = new JSONObject(jsonString);
+												Log.e("[--微博-showUserById-----]", userJson.toString());
 																								
-												WEIBO_USERNAME = jsonObjcet.getString("screen_name");
+												WEIBO_USERNAME = userJson.getString("screen_name");
 												
-												JSONObject cachjson = new JSONObject();
+												JSONObject cacheJson = new JSONObject();
 												try {
-													cachjson.put("screen_name", WEIBO_USERNAME);
-													cachjson.put("expires_in", expires_in);
-													cachjson.put("access_token", WeiboUtil.OAUTH_TOKEN);
-													cachjson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
+													cacheJson.put("screen_name", WEIBO_USERNAME);
+													cacheJson.put("expires_in", expires_in);
+													cacheJson.put("access_token", WeiboUtil.OAUTH_TOKEN);
+													cacheJson.put("binging_time", String.valueOf(System.currentTimeMillis() / 1000));												
 													//缓存微博用户信息
-													StatusUtil.cacheWeibo(cachjson.toString());
+													StatusUtil.cacheWeibo(cacheJson.toString());
 													isSuccess = true;
 													weibo_result = true;
 													ThirdWeb.this.finish();
