@@ -376,7 +376,7 @@ public class Daily extends BaseActivity {
 				if(obj instanceof AdEntity){
 					
 					if(index == 0){
-						view = adImageList.get(adImageList.size()-1);
+						view = adImageList.get(0);
 					}
 					
 					
