@@ -12,7 +12,6 @@ import com.sysanix.android.view.DailyItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +24,7 @@ public class Launch extends AppTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity home = Robolectric.buildActivity(type, launcher).setup().get();
+		Activity home = open(type, launcher);
 		ListView list = (ListView) home.findViewById(R.id.daily_list);
 		waitUntil(() -> ((ListDataRefreshView2) list).getObjList().size() > 1);
 		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
